@@ -12,6 +12,7 @@ import vim.assashow.pandorami.R
 import vim.assashow.pandorami.databinding.ActivityViewMainBinding
 import vim.assashow.pandorami.modapp.modutils.ModUtils
 import vim.assashow.pandorami.modui.mainview.mainAdapter.ModPageAdapter
+import java.lang.ref.WeakReference
 
 /**
  * Hosts a three-page pager driven by ModUtils.viewPagerCurrentPage: 0 is the list, 1 is favourites
@@ -23,9 +24,9 @@ class Experiment : AppCompatActivity() {
 
     companion object {
         /**
-         * Holds the most recently created instance. It is reassigned on every onCreate.
+         * Weakly holds the most recently created instance. It is reassigned on every onCreate.
          */
-        lateinit var activityLol: Experiment
+        lateinit var activityLol: WeakReference<Experiment>
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,7 +35,7 @@ class Experiment : AppCompatActivity() {
         viewModelMods = ViewModelProvider(this).get(MainViewViewModel::class.java)
         setContentView(bindingMods.root)
 
-        activityLol = this
+        activityLol = WeakReference(this)
 
 
 

@@ -44,9 +44,9 @@ class FavoritesViewAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavoritesViewAdapter.FavoritesModsViewHolder {
         _bindingMods = ItemViewModBinding.inflate(LayoutInflater.from(parent.context),parent,false)
         viewModelMods = ViewModelProvider(viewModelModsStoreOwner).get(FavoritesViewViewModel::class.java)
-        // Every created holder registers another observer on the same owner. Each one only swaps
-        // the list reference.
-        viewModelMods.modFavorites.observe(lifecycleOwner, Observer { listWithEntityForDBS = it })
+        // Every created holder registers another observer on the same owner, which at once gets the
+        // current list. Each one swaps in a changed list and redraws the rows.
+        viewModelMods.modFavorites.observe(lifecycleOwner, Observer { if (it != listWithEntityForDBS) { listWithEntityForDBS = it; notifyDataSetChanged() } })
         return FavoritesModsViewHolder(bindingMods.root)
     }
 
@@ -60,11 +60,11 @@ class FavoritesViewAdapter(
         holder.descriptionMod.text = modFavorite?.modDescription
 
         holder.isFavoriteMod.setImageResource(R.drawable.btn_favorite_active)
-        // The position is captured when the row is bound. It is passed to Repository together with
+        // The position is read when the row is tapped. It is passed to Repository together with
         // the favourites LiveData.
         holder.isFavoriteMod.setOnClickListener {
-            listWithEntityForDBS?.get(position)?.let {
-                Repository.removeFavoriteMod(it.modId, position, viewModelMods.modFavorites)
+            listWithEntityForDBS?.get(holder.bindingAdapterPosition)?.let {
+                Repository.removeFavoriteMod(it.modId, holder.bindingAdapterPosition, viewModelMods.modFavorites)
             }
         }
 
@@ -73,7 +73,7 @@ class FavoritesViewAdapter(
         holder.itemView.setOnClickListener {
             ModUtils.viewPagerCurrentPage.value = 2
             ModUtils.tempViewPagerCurrentPage.value = 1
-            ModUtils.selectedModForDetailedViewFragment.value = listWithEntityForDBS?.get(position)
+            ModUtils.selectedModForDetailedViewFragment.value = listWithEntityForDBS?.get(holder.bindingAdapterPosition)
         }
 
     }
