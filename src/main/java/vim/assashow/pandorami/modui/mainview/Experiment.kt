@@ -26,7 +26,7 @@ class Experiment : AppCompatActivity() {
         /**
          * Weakly holds the most recently created instance. It is reassigned on every onCreate.
          */
-        lateinit var activityLol: WeakReference<Experiment>
+        lateinit var instance: WeakReference<Experiment>
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ class Experiment : AppCompatActivity() {
         viewModelMods = ViewModelProvider(this).get(MainViewViewModel::class.java)
         setContentView(bindingMods.root)
 
-        activityLol = WeakReference(this)
+        instance = WeakReference(this)
 
 
 
