@@ -43,8 +43,7 @@ class MountBill : AppCompatActivity(), BillingClientStateListener, PurchasesUpda
         var clickState = 0
 
         binding.kkk.setOnClickListener {
-            val intent = Intent(this@MountBill.baseContext, Experiment::class.java)
-            startActivity(intent)
+            startActivity(Intent(this@MountBill.baseContext, Experiment::class.java))
             finish()
         }
 
@@ -131,7 +130,7 @@ class MountBill : AppCompatActivity(), BillingClientStateListener, PurchasesUpda
                 if (skuDetails.sku == billingSku) {
                     this.skuDetails = skuDetails
                     findViewById<TextView>(R.id.subtxt).text = getString(R.string.sub_info_big_text_30_99).replace("$30.99", skuDetails.price)
-                    findViewById<TextView>(R.id.cleptobutton).text = getString(R.string.foreveerfree).replace("$30.99", this.skuDetails!!.price)
+                    findViewById<TextView>(R.id.cleptobutton).text = getString(R.string.foreveerfree).replace("$30.99", skuDetails.price)
                 }
             }
         }
