@@ -24,11 +24,11 @@ import vim.assashow.pandorami.modui.favoritesview.FavoritesViewViewModel
  * whatever the view model's modFavorites emits.
  */
 class FavoritesViewAdapter(
-    exampleList: List<EntityForDB>?,
+    modFavorites: List<EntityForDB>?,
     private val viewModelModsStoreOwner: ViewModelStoreOwner,
     private val lifecycleOwner: LifecycleOwner
 ) : RecyclerView.Adapter<FavoritesViewAdapter.FavoritesModsViewHolder>() {
-    private var listWithEntityForDBS = exampleList
+    private var listWithEntityForDBS = modFavorites
     private var _bindingMods: ItemViewModBinding? = null
     private val bindingMods get() = _bindingMods!!
     private lateinit var viewModelMods: FavoritesViewViewModel
